@@ -31,9 +31,10 @@ public class RTest {
             for (Field field : type.getDeclaredFields()) {
                 int id = field.getInt(null);
                 String where = typeName + "." + field.getName();
+                String entry = res.getResourceEntryName(id);
                 assertEquals(where, typeName, res.getResourceTypeName(id));
-                assertEquals(where, field.getName(), res.getResourceEntryName(id).replace('.', '_'));
-                assertEquals(where, id, res.getIdentifier(res.getResourceEntryName(id), typeName, R.class.getPackageName()));
+                assertEquals(where, field.getName(), entry.replace('.', '_'));
+                assertEquals(where, id, res.getIdentifier(entry, typeName, R.class.getPackageName()));
                 read(typeName, id, where);
                 count++;
             }
